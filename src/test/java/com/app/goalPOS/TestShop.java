@@ -3,6 +3,7 @@ package com.app.goalPOS;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test set-up: a new database for each test, rows written by SQL, and screens opened from the launcher. */
 public class TestShop {
 
+    /** A base64 PNG of one pixel, as the product_image column holds an image. */
+    public static final String IMAGE = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
     public static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
 
     /** Forgets the database of the last test, and tells the host the POS list's sound clip. */
@@ -37,13 +40,25 @@ public class TestShop {
                 new ShadowMediaPlayer.MediaInfo(200, 0));
     }
 
-    public static void sql(String statement, Object... args) {
+    private static SQLiteDatabase database() {
         Context app = RuntimeEnvironment.getApplication();
         DatabaseAccess.getInstance(app).open();
         DatabaseAccess.getInstance(app).close();
-        SQLiteDatabase database = SQLiteDatabase.openDatabase(app.getDatabasePath("smart_pos.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        return SQLiteDatabase.openDatabase(app.getDatabasePath("smart_pos.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+    }
+
+    public static void sql(String statement, Object... args) {
+        SQLiteDatabase database = database();
         database.execSQL(statement, args);
         database.close();
+    }
+
+    /** The first column of the first row that a query gives. */
+    public static String value(String query, String... args) {
+        SQLiteDatabase database = database();
+        String value = DatabaseUtils.stringForQuery(database, query, args);
+        database.close();
+        return value;
     }
 
     public static void product(String name, double sellPrice, double wholesalePrice, int stock, String image) {
