@@ -111,8 +111,8 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
         holder.txtrealcost.setText(String.valueOf(Double.valueOf(product_price)));
         holder.txtTotalPtrice.setText(roundoff(String.valueOf(Double.valueOf(product_price))));
         if (product_image != null) {
-            // Strings shorter than 6 characters count as no image and get the placeholder. A null
-            // leaves the view's current image in place.
+            // Strings shorter than 6 characters count as no image and get the placeholder, as
+            // does a null.
             if (product_image.length() < 6) {
                 Log.d("64base", product_image);
                 holder.product_image.setImageResource(R.drawable.image_placeholder);
@@ -122,6 +122,8 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
                 Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 holder.product_image.setImageBitmap(bitmap);
             }
+        } else {
+            holder.product_image.setImageResource(R.drawable.image_placeholder);
         }
 
         holder.txtDiscount.addTextChangedListener(new TextWatcher() {
@@ -150,13 +152,15 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
 
                     } else {
                         // An empty discount or an empty quantity resets the per-unit cost to the
-                        // list price.
+                        // list price; the total is recomputed only for a quantity.
                         holder.txtDiscountedPrice.setText(holder.txtPrice.getText().toString());
                         holder.txtrealcost.setText(holder.txtPrice.getText().toString());
                         realCost = holder.txtPrice.getText().toString();
 
-                        String totalPrice = String.valueOf(Double.valueOf(realCost) * Double.valueOf(holder.edtxtQuantity.getText().toString()));
-                        holder.txtTotalPtrice.setText(roundoff(totalPrice));
+                        if (!holder.edtxtQuantity.getText().toString().isEmpty()) {
+                            String totalPrice = String.valueOf(Double.valueOf(realCost) * Double.valueOf(holder.edtxtQuantity.getText().toString()));
+                            holder.txtTotalPtrice.setText(roundoff(totalPrice));
+                        }
                     }
                 } else {
                     if (!holder.txtDiscount.getText().toString().isEmpty() && holder.txtDiscount.getText() != null && holder.edtxtQuantity.getText() != null && !holder.edtxtQuantity.getText().toString().isEmpty()) {
@@ -202,12 +206,15 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
                 if (holder.edtxtQuantity.getText() == null) {
                     holder.edtxtQuantity.setText(0);
                 }
-                // The total is recomputed only for a non-empty quantity other than "0" with a
-                // non-empty discount. It multiplies by the per-unit cost that the discount watcher
-                // last wrote. Example: 4 × 85.0 = 340.0.
+                // The total is recomputed only for a non-empty quantity other than "0". With a
+                // discount it multiplies by the per-unit cost that the discount watcher last wrote
+                // (example: 4 × 85.0 = 340.0); without one, by the list price.
                 if (!holder.edtxtQuantity.getText().toString().isEmpty() && !holder.edtxtQuantity.getText().toString().equals("0") && holder.edtxtQuantity.getText() != null) {
                     if (!holder.txtDiscount.getText().toString().isEmpty() && holder.txtDiscount.getText() != null) {
                         Double total = Double.parseDouble(holder.edtxtQuantity.getText().toString()) * Double.parseDouble(holder.txtrealcost.getText().toString());
+                        holder.txtTotalPtrice.setText(roundoff(String.valueOf(Double.valueOf(total))));
+                    } else {
+                        Double total = Double.parseDouble(holder.edtxtQuantity.getText().toString()) * Double.parseDouble(holder.txtPrice.getText().toString());
                         holder.txtTotalPtrice.setText(roundoff(String.valueOf(Double.valueOf(total))));
                     }
                 }
@@ -227,7 +234,10 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
                 if (holder.txtDiscount.getText().toString().isEmpty()) {
                     holder.txtDiscount.setText("0");
                 }
-                // The stepper never goes below 0.
+                // An empty quantity counts as 0, and the stepper never goes below 0.
+                if (holder.edtxtQuantity.getText().toString().isEmpty()) {
+                    holder.edtxtQuantity.setText("0");
+                }
                 if (Integer.valueOf(holder.edtxtQuantity.getText().toString()) > 0) {
                     int count = Integer.valueOf(holder.edtxtQuantity.getText().toString()) - 1;
                     holder.edtxtQuantity.setText(String.valueOf(count));
@@ -241,6 +251,9 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
 
                 if (holder.txtDiscount.getText().toString().isEmpty()) {
                     holder.txtDiscount.setText("0");
+                }
+                if (holder.edtxtQuantity.getText().toString().isEmpty()) {
+                    holder.edtxtQuantity.setText("0");
                 }
                 // The stepper never goes above the stock count, which must parse as an integer.
                 if (Integer.valueOf(qty_stock) > Integer.valueOf(holder.edtxtQuantity.getText().toString())) {
@@ -271,9 +284,10 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
                     // The price is recomputed from the entered fields at add time instead of read
                     // from the displayed totals. For a percentage, the stored discount is the
                     // amount, not the rate. Example: price 200 at 10% stores discount "20.0" and
-                    // realcost "180.0".
+                    // realcost "180.0". A discount that the row rejects (a fixed amount not below the
+                    // price, or 100% or more) adds the product at the full price, as the row shows.
                     if (discountType.equals("value")) {
-                        if (!holder.txtDiscount.getText().toString().isEmpty()) {
+                        if (!holder.txtDiscount.getText().toString().isEmpty() && Double.valueOf(holder.txtDiscount.getText().toString()) < Double.valueOf(holder.txtPrice.getText().toString())) {
                             realcost = String.valueOf(Double.parseDouble(holder.txtPrice.getText().toString()) - Double.valueOf(holder.txtDiscount.getText().toString()));
                             discount = holder.txtDiscount.getText().toString();
                         } else {
@@ -281,7 +295,7 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
                             discount = "0";
                         }
                     } else {
-                        if (!holder.txtDiscount.getText().toString().isEmpty()) {
+                        if (!holder.txtDiscount.getText().toString().isEmpty() && Double.valueOf(holder.txtDiscount.getText().toString()) < 100) {
                             Double dis = Double.valueOf(holder.txtDiscount.getText().toString()) / 100;
                             realcost = String.valueOf(Double.valueOf(holder.txtPrice.getText().toString()) - (Double.valueOf(holder.txtPrice.getText().toString()) * dis));
 

@@ -73,8 +73,8 @@ public class ProductStockAdapter extends RecyclerView.Adapter<ProductStockAdapte
         holder.txtBuyPrice.setText(context.getString(R.string.buy_price) + currency + product_buy_price);
         holder.txtSellPrice.setText(context.getString(R.string.sell_price) + currency + product_sell_price);
         if(product_image != null) {
-            // Same image rule as the POS list: under 6 characters shows the placeholder, and null
-            // leaves the view as it is.
+            // Same image rule as the POS list: under 6 characters shows the placeholder, and so
+            // does null.
             if(product_image.length() < 6){
                 Log.d("64base", product_image);
                 holder.product_image.setImageResource(R.drawable.image_placeholder);
@@ -83,6 +83,8 @@ public class ProductStockAdapter extends RecyclerView.Adapter<ProductStockAdapte
                 Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 holder.product_image.setImageBitmap(bitmap);
             }
+        }else {
+            holder.product_image.setImageResource(R.drawable.image_placeholder);
         }
         holder.imgDelete.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -98,6 +98,44 @@ public class PosTest {
     }
 
     @Test
+    public void aRecycledRowWithoutAnImageShowsThePlaceholder() {
+        TestShop.product("Salt", 10, 8, 3, null);
+        openPos();
+        RecyclerView.ViewHolder tea = list.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(tea, 2);
+        ImageView image = tea.itemView.findViewById(R.id.img_product);
+        assertEquals(R.drawable.image_placeholder, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void anEmptyQuantityStepsFromZero() {
+        TestShop.sql("UPDATE shop SET discount_type = ?", "value");
+        openPos();
+        view(0, R.id.txtQuantity).setText("");
+        view(0, R.id.txtDiscount).setText("5");
+        view(0, R.id.btnMinus).performClick();
+        assertEquals("0", text(0, R.id.txtQuantity));
+        view(0, R.id.txtQuantity).setText("");
+        view(0, R.id.btnPlus).performClick();
+        assertEquals("1", text(0, R.id.txtQuantity));
+    }
+
+    @Test
+    public void aDiscountThatTheRowRejectsAddsAtTheFullPrice() {
+        openPos();
+        view(0, R.id.txtDiscount).setText("100");
+        assertEquals("200.0", text(0, R.id.txtDiscountedPrice));
+        view(0, R.id.btn_add_cart).performClick();
+        TestShop.sql("UPDATE shop SET discount_type = ?", "value");
+        openPos();
+        view(1, R.id.txtDiscount).setText("150");
+        assertEquals("100.0", text(1, R.id.txtDiscountedPrice));
+        view(1, R.id.btn_add_cart).performClick();
+        assertEquals("0 200.0 200.0, 0 100.0 100.0", TestShop.value("SELECT group_concat(product_discount || ' ' || product_price"
+                + " || ' ' || product_realcost, ', ') FROM product_cart"));
+    }
+
+    @Test
     public void addToCartWritesTheRowOnceAndRefusesAnEmptyOrZeroQuantity() {
         openPos();
         assertEquals(View.INVISIBLE, PosActivity.txtCount.getVisibility());

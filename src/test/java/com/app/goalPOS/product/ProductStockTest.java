@@ -55,6 +55,17 @@ public class ProductStockTest {
         assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 
+    @Test
+    public void aRecycledRowWithoutAnImageShowsThePlaceholder() {
+        TestShop.product("Salt", 10, 8, 3, null);
+        ProductStockActivity screen = TestShop.open(ProductStockActivity.class, 1);
+        list = (RecyclerView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView.ViewHolder tea = list.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(tea, 2);
+        ImageView image = tea.itemView.findViewById(R.id.product_image);
+        assertEquals(R.drawable.image_placeholder, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
     private void answer(int position, int button) {
         TestShop.row(list, position).findViewById(R.id.img_delete).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
