@@ -35,6 +35,10 @@ public class ProductStockTest {
         TestShop.fresh();
         TestShop.product("Rice", 200, 150, 5, "");
         TestShop.product("Tea", 100, 80, 7, TestShop.IMAGE);
+        openStock();
+    }
+
+    private void openStock() {
         ProductStockActivity screen = TestShop.open(ProductStockActivity.class, 1);
         list = (RecyclerView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
     }
@@ -58,8 +62,7 @@ public class ProductStockTest {
     @Test
     public void aRecycledRowWithoutAnImageShowsThePlaceholder() {
         TestShop.product("Salt", 10, 8, 3, null);
-        ProductStockActivity screen = TestShop.open(ProductStockActivity.class, 1);
-        list = (RecyclerView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        openStock();
         RecyclerView.ViewHolder tea = list.findViewHolderForAdapterPosition(1);
         ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(tea, 2);
         ImageView image = tea.itemView.findViewById(R.id.product_image);
