@@ -41,26 +41,26 @@ public class User_Settings extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_gradient));
         getSupportActionBar().setElevation(0f);
 
-        Sales = (CardView) findViewById(R.id.sales_person);
-        pos = (CheckBox) findViewById(R.id.Pos);
-        update = (Button) findViewById(R.id.updatebtn);
+        Sales = findViewById(R.id.sales_person);
+        pos = findViewById(R.id.Pos);
+        update = findViewById(R.id.updatebtn);
 
-        customers = (CheckBox) findViewById(R.id.customer);
-        suppliers = (CheckBox) findViewById(R.id.supplier);
-        products = (CheckBox) findViewById(R.id.Products);
-        orders = (CheckBox) findViewById(R.id.orders);
-        expense = (CheckBox) findViewById(R.id.expense);
-        reports = (CheckBox) findViewById(R.id.report);
+        customers = findViewById(R.id.customer);
+        suppliers = findViewById(R.id.supplier);
+        products = findViewById(R.id.Products);
+        orders = findViewById(R.id.orders);
+        expense = findViewById(R.id.expense);
+        reports = findViewById(R.id.report);
 
-        posS = (CheckBox) findViewById(R.id.PosSales);
-        customersS = (CheckBox) findViewById(R.id.customerSales);
-        suppliersS = (CheckBox) findViewById(R.id.supplierSales);
-        productsS = (CheckBox) findViewById(R.id.ProductsSales);
-        ordersS = (CheckBox) findViewById(R.id.ordersSales);
-        expenseS = (CheckBox) findViewById(R.id.expenseSales);
-        reportsS = (CheckBox) findViewById(R.id.reportSales);
+        posS = findViewById(R.id.PosSales);
+        customersS = findViewById(R.id.customerSales);
+        suppliersS = findViewById(R.id.supplierSales);
+        productsS = findViewById(R.id.ProductsSales);
+        ordersS = findViewById(R.id.ordersSales);
+        expenseS = findViewById(R.id.expenseSales);
+        reportsS = findViewById(R.id.reportSales);
 
-        Manager = (CardView) findViewById(R.id.card_manager);
+        Manager = findViewById(R.id.card_manager);
 
         // Only the cards are made non-clickable. The checkboxes inside them still take taps.
         Sales.setClickable(false);

@@ -81,27 +81,27 @@ public class ProfitAndLossReport extends AppCompatActivity {
 
 
 
-        startEditText=(EditText) findViewById(R.id.startET);
-        endEditText=(EditText) findViewById(R.id.endET);
-        txtTotalSales=(TextView)findViewById(R.id.totalrevenues);
-        txtMainTotalSales=(TextView)findViewById(R.id.txtTotalMainPrice);
-        txtTax=(TextView)findViewById(R.id.totalTax);
-        txtDiscount=(TextView)findViewById(R.id.txttotalDiscount);
-        ReportText=(TextView)findViewById(R.id.foryear);
+        startEditText=findViewById(R.id.startET);
+        endEditText=findViewById(R.id.endET);
+        txtTotalSales=findViewById(R.id.totalrevenues);
+        txtMainTotalSales=findViewById(R.id.txtTotalMainPrice);
+        txtTax=findViewById(R.id.totalTax);
+        txtDiscount=findViewById(R.id.txttotalDiscount);
+        ReportText=findViewById(R.id.foryear);
         recyclerView = findViewById(R.id.recycler);
         Relod=findViewById(R.id.Relod);
         txtTotalPrice = findViewById(R.id.txt_total_price);
 
         totalproductprofit= findViewById(R.id.totalproductprofit);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
         txtTotalExpens=findViewById(R.id.totalExpenses);
-        profit= (TextView) findViewById(R.id.totalprofit);
-        loss= (TextView) findViewById(R.id.totalLoss);
+        profit=findViewById(R.id.totalprofit);
+        loss=findViewById(R.id.totalLoss);
 
         // Date
         final SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
