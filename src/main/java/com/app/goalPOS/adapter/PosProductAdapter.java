@@ -88,9 +88,9 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
         // discountType is always set here, because RecyclerView binds only holders built by
         // onCreateViewHolder, and the holder constructor reads it from the database first.
         if (discountType.equals("value")) {
-            holder.txtdicountType.setText(currency);
+            holder.txtDiscountType.setText(currency);
         } else {
-            holder.txtdicountType.setText("%");
+            holder.txtDiscountType.setText("%");
         }
 
         holder.txtProductName.setText(product_name);
@@ -107,9 +107,9 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
             holder.txtWholesalePrice.setVisibility(View.GONE);
         }
 
-        holder.txtDiscountedPrice.setText(String.valueOf(Double.valueOf(product_price)));
         holder.txtrealcost.setText(String.valueOf(Double.valueOf(product_price)));
-        holder.txtTotalPtrice.setText(roundoff(String.valueOf(Double.valueOf(product_price))));
+        holder.txtDiscountedPrice.setText(String.valueOf(Double.valueOf(product_price)));
+        holder.txtTotalPrice.setText(roundoff(String.valueOf(Double.valueOf(product_price))));
         if (product_image != null) {
             // Strings shorter than 6 characters count as no image and get the placeholder, as
             // does a null.
@@ -143,23 +143,23 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
                         if (Double.valueOf(holder.txtDiscount.getText().toString()) < Double.valueOf(holder.txtPrice.getText().toString())) {
 
                             String price = String.valueOf(Double.valueOf(holder.txtPrice.getText().toString()) - Double.valueOf(holder.txtDiscount.getText().toString()));
-                            holder.txtDiscountedPrice.setText(String.valueOf(Double.valueOf(price)));
                             holder.txtrealcost.setText(String.valueOf(Double.valueOf(price)));
+                            holder.txtDiscountedPrice.setText(String.valueOf(Double.valueOf(price)));
                             realCost = price;
                             String totalPrice = String.valueOf(String.valueOf(Double.valueOf(price) * Double.valueOf(holder.edtxtQuantity.getText().toString())));
-                            holder.txtTotalPtrice.setText(roundoff(totalPrice));
+                            holder.txtTotalPrice.setText(roundoff(totalPrice));
                         }
 
                     } else {
                         // An empty discount or an empty quantity resets the per-unit cost to the
                         // list price; the total is recomputed only for a quantity.
-                        holder.txtDiscountedPrice.setText(holder.txtPrice.getText().toString());
                         holder.txtrealcost.setText(holder.txtPrice.getText().toString());
+                        holder.txtDiscountedPrice.setText(holder.txtPrice.getText().toString());
                         realCost = holder.txtPrice.getText().toString();
 
                         if (!holder.edtxtQuantity.getText().toString().isEmpty()) {
                             String totalPrice = String.valueOf(Double.valueOf(realCost) * Double.valueOf(holder.edtxtQuantity.getText().toString()));
-                            holder.txtTotalPtrice.setText(roundoff(totalPrice));
+                            holder.txtTotalPrice.setText(roundoff(totalPrice));
                         }
                     }
                 } else {
@@ -172,18 +172,18 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
                         if (Double.valueOf(holder.txtPrice.getText().toString()) * discount < Double.valueOf(holder.txtPrice.getText().toString())) {
 
                             String price = String.valueOf(Double.valueOf(holder.txtPrice.getText().toString()) - (Double.valueOf(holder.txtPrice.getText().toString()) * discount));
-                            holder.txtDiscountedPrice.setText(String.valueOf(Double.valueOf(price)));
                             holder.txtrealcost.setText(String.valueOf(Double.valueOf(price)));
+                            holder.txtDiscountedPrice.setText(String.valueOf(Double.valueOf(price)));
                             realCost = price;
                             String totalPrice = String.valueOf(Double.valueOf(price) * Double.valueOf(holder.edtxtQuantity.getText().toString()));
-                            holder.txtTotalPtrice.setText(roundoff(totalPrice));
+                            holder.txtTotalPrice.setText(roundoff(totalPrice));
                         } else {
-                            holder.txtDiscountedPrice.setText(holder.txtPrice.getText().toString());
                             holder.txtrealcost.setText(holder.txtPrice.getText().toString());
+                            holder.txtDiscountedPrice.setText(holder.txtPrice.getText().toString());
                             realCost = holder.txtPrice.getText().toString();
 
                             String totalPrice = String.valueOf(Double.valueOf(realCost) * Double.valueOf(holder.edtxtQuantity.getText().toString()));
-                            holder.txtTotalPtrice.setText(roundoff(totalPrice));
+                            holder.txtTotalPrice.setText(roundoff(totalPrice));
                         }
                     }
                 }
@@ -211,11 +211,11 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
                 // (example: 4 × 85.0 = 340.0); without one, by the list price.
                 if (!holder.edtxtQuantity.getText().toString().isEmpty() && !holder.edtxtQuantity.getText().toString().equals("0") && holder.edtxtQuantity.getText() != null) {
                     if (!holder.txtDiscount.getText().toString().isEmpty() && holder.txtDiscount.getText() != null) {
-                        Double total = Double.parseDouble(holder.edtxtQuantity.getText().toString()) * Double.parseDouble(holder.txtrealcost.getText().toString());
-                        holder.txtTotalPtrice.setText(roundoff(String.valueOf(Double.valueOf(total))));
+                        Double total = Double.parseDouble(holder.edtxtQuantity.getText().toString()) * Double.parseDouble(holder.txtDiscountedPrice.getText().toString());
+                        holder.txtTotalPrice.setText(roundoff(String.valueOf(Double.valueOf(total))));
                     } else {
                         Double total = Double.parseDouble(holder.edtxtQuantity.getText().toString()) * Double.parseDouble(holder.txtPrice.getText().toString());
-                        holder.txtTotalPtrice.setText(roundoff(String.valueOf(Double.valueOf(total))));
+                        holder.txtTotalPrice.setText(roundoff(String.valueOf(Double.valueOf(total))));
                     }
                 }
             }
@@ -348,11 +348,11 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
 
         TextView btnPlus, btnMinus;
         TextView txtProductName, txtWeight;
-        TextView txtPrice, txtCurrency, txtrealcost, txtwholeprice;
+        TextView txtPrice, txtCurrency, txtDiscountedPrice, txtwholeprice;
         ImageView product_image;
         Button btnAddToCart;
 
-        TextView txtDiscount, txtDiscountedPrice, edtxtQuantity, txtTotalPtrice, txtWholesalePrice, txtdicountType;
+        TextView txtDiscount, txtrealcost, edtxtQuantity, txtTotalPrice, txtWholesalePrice, txtDiscountType;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -368,15 +368,14 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
             btnAddToCart = itemView.findViewById(R.id.btn_add_cart);
 
             txtDiscount = itemView.findViewById(R.id.txtDiscount);
-            // Each of these two fields points at the view whose id carries the other field's name.
             // Every path shown writes the same text to both, and the quantity watcher reads the
-            // per-unit cost back from txtrealcost.
-            txtDiscountedPrice = itemView.findViewById(R.id.txtrealcost);
-            txtrealcost = itemView.findViewById(R.id.txtDiscountedPrice);
+            // per-unit cost back from txtDiscountedPrice.
+            txtrealcost = itemView.findViewById(R.id.txtrealcost);
+            txtDiscountedPrice = itemView.findViewById(R.id.txtDiscountedPrice);
             txtWholesalePrice = itemView.findViewById(R.id.txt_wholeprice);
             edtxtQuantity = itemView.findViewById(R.id.txtQuantity);
-            txtTotalPtrice = itemView.findViewById(R.id.txtTotalPrice);
-            txtdicountType = itemView.findViewById(R.id.txtDiscountType);
+            txtTotalPrice = itemView.findViewById(R.id.txtTotalPrice);
+            txtDiscountType = itemView.findViewById(R.id.txtDiscountType);
 
 
             DatabaseAccess databaseAccess = DatabaseAccess.getInstance(context);
