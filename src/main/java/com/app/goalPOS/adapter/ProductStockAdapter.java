@@ -67,8 +67,7 @@ public class ProductStockAdapter extends RecyclerView.Adapter<ProductStockAdapte
         databaseAccess.getSupplierName(product_supplier);
 
         holder.txtProductName.setText(product_name);
-        // This field is bound to txt_product_stock and shows the stock count.
-        holder.txtSupplierName.setText(context.getString(R.string.product_stock) + " " + product_stock);
+        holder.txtProductStock.setText(context.getString(R.string.product_stock) + " " + product_stock);
         // The currency is placed directly between the label and the price, with no separator.
         holder.txtBuyPrice.setText(context.getString(R.string.buy_price) + currency + product_buy_price);
         holder.txtSellPrice.setText(context.getString(R.string.sell_price) + currency + product_sell_price);
@@ -136,7 +135,7 @@ public class ProductStockAdapter extends RecyclerView.Adapter<ProductStockAdapte
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView product_image;
-        TextView txtProductName, txtSupplierName;
+        TextView txtProductName, txtProductStock;
         TextView txtBuyPrice;
         TextView txtSellPrice;
         ImageView imgDelete;
@@ -144,7 +143,7 @@ public class ProductStockAdapter extends RecyclerView.Adapter<ProductStockAdapte
         public MyViewHolder(View itemView) {
             super(itemView);
             txtProductName = itemView.findViewById(R.id.txt_product_name);
-            txtSupplierName = itemView.findViewById(R.id.txt_product_stock);
+            txtProductStock = itemView.findViewById(R.id.txt_product_stock);
             txtBuyPrice = itemView.findViewById(R.id.txt_product_buy_price);
             txtSellPrice = itemView.findViewById(R.id.txt_product_sell_price);
             imgDelete = itemView.findViewById(R.id.img_delete);
