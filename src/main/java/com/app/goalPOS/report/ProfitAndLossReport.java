@@ -54,7 +54,7 @@ public class ProfitAndLossReport extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ProfitReportAdapter orderDetailsAdapter;
     List<HashMap<String, String>> orderDetailsList;
-    TextView txtNoProducts, txtTotalPrice,txtTotalSales,txtMainTotalSales,txtTax,txtDiscount,totalproductprofit;
+    TextView txtNoProducts, txtTotalPrice,txtTotalSales,txtMainTotalSales,txtTax,txtTotalCost,totalproductprofit;
     TextView txtTotalExpens;
     TextView profit;
     TextView loss;
@@ -86,7 +86,7 @@ public class ProfitAndLossReport extends AppCompatActivity {
         txtTotalSales=findViewById(R.id.totalrevenues);
         txtMainTotalSales=findViewById(R.id.txtTotalMainPrice);
         txtTax=findViewById(R.id.totalTax);
-        txtDiscount=findViewById(R.id.txttotalDiscount);
+        txtTotalCost=findViewById(R.id.txttotalDiscount);
         ReportText=findViewById(R.id.foryear);
         recyclerView = findViewById(R.id.recycler);
         Relod=findViewById(R.id.Relod);
@@ -152,8 +152,8 @@ public class ProfitAndLossReport extends AppCompatActivity {
 
 
                 databaseAccess.open();
-                double totalDiscount=databaseAccess.totalProductCostdate(startdate,enddate);
-                txtDiscount.setText(currency+totalDiscount);
+                double totalCost=databaseAccess.totalProductCostdate(startdate,enddate);
+                txtTotalCost.setText(currency+totalCost);
 
                 // If getTax() throws, the gross total shows 0.00 and the VAT line keeps whatever
                 // text it had before.
@@ -239,8 +239,8 @@ public class ProfitAndLossReport extends AppCompatActivity {
 
 
         databaseAccess3.open();
-        double totalDiscount=databaseAccess3.totalProductCostdate(strFrom,strEnd);
-        txtDiscount.setText(currency+totalDiscount);
+        double totalCost=databaseAccess3.totalProductCostdate(strFrom,strEnd);
+        txtTotalCost.setText(currency+totalCost);
 
         // Any exception in this block is swallowed, and the lines after the failing call are
         // skipped. Text set before that point stays as it was.
@@ -257,10 +257,10 @@ public class ProfitAndLossReport extends AppCompatActivity {
             txtTax.setText("VAT ("+String.valueOf(tax)+"% of "+currency+total_pricesales+"): "+currency+((tax/100)*total_pricesales));
 
 
-            // discount
+            // cost
             databaseAccess3.open();
-            double totalDiscount2=databaseAccess3.totalProductCostdate(strFrom,strEnd);
-            txtDiscount.setText(currency+totalDiscount2);
+            double totalCost2=databaseAccess3.totalProductCostdate(strFrom,strEnd);
+            txtTotalCost.setText(currency+totalCost2);
 
 
         }catch (Exception e){
