@@ -72,14 +72,14 @@ public class User_Settings extends AppCompatActivity {
 
         // Only the first row is read. An empty list throws IndexOutOfBoundsException, and a
         // missing key yields null, which then throws on equals.
-        List<HashMap<String, String>> cursor_previlages = databaseAccess.getUserprevMang();
-        String posSales = cursor_previlages.get(0).get("POSSales");
-        String customerSales = cursor_previlages.get(0).get("CustomersSales");
-        String supplierSales = cursor_previlages.get(0).get("SuppliersSales");
-        String productSales = cursor_previlages.get(0).get("ProductsSales");
-        String orderSales = cursor_previlages.get(0).get("OrdersSales");
-        String expenseSales = cursor_previlages.get(0).get("ExpenseSales");
-        String reportSales = cursor_previlages.get(0).get("ReportSales");
+        List<HashMap<String, String>> privileges = databaseAccess.getUserprevMang();
+        String posSales = privileges.get(0).get("POSSales");
+        String customerSales = privileges.get(0).get("CustomersSales");
+        String supplierSales = privileges.get(0).get("SuppliersSales");
+        String productSales = privileges.get(0).get("ProductsSales");
+        String orderSales = privileges.get(0).get("OrdersSales");
+        String expenseSales = privileges.get(0).get("ExpenseSales");
+        String reportSales = privileges.get(0).get("ReportSales");
 
         // Only the exact string "1" checks a box. Any other value leaves the box in its layout
         // default, because nothing here unchecks it.
@@ -91,13 +91,13 @@ public class User_Settings extends AppCompatActivity {
         if(reportSales.equals("1")) reportsS.setChecked(true);
         if(expenseSales.equals("1")) expenseS.setChecked(true);
 
-        String posPri = cursor_previlages.get(0).get("POS");
-        String customerPri = cursor_previlages.get(0).get("Customers");
-        String supplierPri = cursor_previlages.get(0).get("Suppliers");
-        String productPri = cursor_previlages.get(0).get("Products");
-        String orderPri = cursor_previlages.get(0).get("Orders");
-        String expensePri = cursor_previlages.get(0).get("Expense");
-        String reportPri = cursor_previlages.get(0).get("Report");
+        String posPri = privileges.get(0).get("POS");
+        String customerPri = privileges.get(0).get("Customers");
+        String supplierPri = privileges.get(0).get("Suppliers");
+        String productPri = privileges.get(0).get("Products");
+        String orderPri = privileges.get(0).get("Orders");
+        String expensePri = privileges.get(0).get("Expense");
+        String reportPri = privileges.get(0).get("Report");
 
         if(posPri.equals("1")) pos.setChecked(true);
         if(customerPri.equals("1")) customers.setChecked(true);
