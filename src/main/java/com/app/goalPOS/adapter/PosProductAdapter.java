@@ -143,10 +143,10 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
                         if (Double.valueOf(holder.txtDiscount.getText().toString()) < Double.valueOf(holder.txtPrice.getText().toString())) {
 
                             String price = String.valueOf(Double.valueOf(holder.txtPrice.getText().toString()) - Double.valueOf(holder.txtDiscount.getText().toString()));
-                            holder.txtrealcost.setText(String.valueOf(Double.valueOf(price)));
-                            holder.txtDiscountedPrice.setText(String.valueOf(Double.valueOf(price)));
+                            holder.txtrealcost.setText(price);
+                            holder.txtDiscountedPrice.setText(price);
                             realCost = price;
-                            String totalPrice = String.valueOf(String.valueOf(Double.valueOf(price) * Double.valueOf(holder.edtxtQuantity.getText().toString())));
+                            String totalPrice = String.valueOf(Double.valueOf(price) * Double.valueOf(holder.edtxtQuantity.getText().toString()));
                             holder.txtTotalPrice.setText(roundoff(totalPrice));
                         }
 
@@ -172,8 +172,8 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
                         if (Double.valueOf(holder.txtPrice.getText().toString()) * discount < Double.valueOf(holder.txtPrice.getText().toString())) {
 
                             String price = String.valueOf(Double.valueOf(holder.txtPrice.getText().toString()) - (Double.valueOf(holder.txtPrice.getText().toString()) * discount));
-                            holder.txtrealcost.setText(String.valueOf(Double.valueOf(price)));
-                            holder.txtDiscountedPrice.setText(String.valueOf(Double.valueOf(price)));
+                            holder.txtrealcost.setText(price);
+                            holder.txtDiscountedPrice.setText(price);
                             realCost = price;
                             String totalPrice = String.valueOf(Double.valueOf(price) * Double.valueOf(holder.edtxtQuantity.getText().toString()));
                             holder.txtTotalPrice.setText(roundoff(totalPrice));
@@ -212,10 +212,10 @@ public class PosProductAdapter extends RecyclerView.Adapter<PosProductAdapter.My
                 if (!holder.edtxtQuantity.getText().toString().isEmpty() && !holder.edtxtQuantity.getText().toString().equals("0") && holder.edtxtQuantity.getText() != null) {
                     if (!holder.txtDiscount.getText().toString().isEmpty() && holder.txtDiscount.getText() != null) {
                         Double total = Double.parseDouble(holder.edtxtQuantity.getText().toString()) * Double.parseDouble(holder.txtDiscountedPrice.getText().toString());
-                        holder.txtTotalPrice.setText(roundoff(String.valueOf(Double.valueOf(total))));
+                        holder.txtTotalPrice.setText(roundoff(String.valueOf(total)));
                     } else {
                         Double total = Double.parseDouble(holder.edtxtQuantity.getText().toString()) * Double.parseDouble(holder.txtPrice.getText().toString());
-                        holder.txtTotalPrice.setText(roundoff(String.valueOf(Double.valueOf(total))));
+                        holder.txtTotalPrice.setText(roundoff(String.valueOf(total)));
                     }
                 }
             }
