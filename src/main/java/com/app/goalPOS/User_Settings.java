@@ -189,7 +189,7 @@ public class User_Settings extends AppCompatActivity {
                 // pos, customers, suppliers, products, orders, expense, reports, which differs
                 // from the order they are computed in. This order must match updatesetting's
                 // parameters.
-                Boolean check = databaseAccess.updatesetting(vpos, vcustomers, vsuppliers, vproducts, vorders, vexpense, vreports, vposS, vcustomersS, vsuppliersS, vproductsS, vordersS, vexpenseS, vreportsS);
+                boolean check = databaseAccess.updatesetting(vpos, vcustomers, vsuppliers, vproducts, vorders, vexpense, vreports, vposS, vcustomersS, vsuppliersS, vproductsS, vordersS, vexpenseS, vreportsS);
                 // A false result shows no message.
                 if(check){
                     Toasty.success(getApplicationContext(), "Settings Updated", Toast.LENGTH_LONG).show();

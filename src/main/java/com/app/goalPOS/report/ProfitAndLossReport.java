@@ -103,8 +103,6 @@ public class ProfitAndLossReport extends AppCompatActivity {
         profit=findViewById(R.id.totalprofit);
         loss=findViewById(R.id.totalLoss);
 
-        // Date
-        final SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
         String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         // Both fields start as today in yyyy-MM-dd, and the pickers write the same pattern, so the
         // strings passed to the date queries share one format.
@@ -163,7 +161,7 @@ public class ProfitAndLossReport extends AppCompatActivity {
                     // Gross total is net plus VAT: with tax 15 and sales 200 this shows 30 of VAT
                     // and 230 in total.
                     txtMainTotalSales.setText(currency+((tax/100)*total_pricesales+total_pricesales));
-                    txtTax.setText("VAT ("+String.valueOf(tax)+"% of "+currency+total_pricesales+"): "+ currency+((tax/100)*total_pricesales));
+                    txtTax.setText("VAT ("+tax+"% of "+currency+total_pricesales+"): "+ currency+((tax/100)*total_pricesales));
                 }catch (Exception e){
                     txtMainTotalSales.setText(currency+"0.00");
                 }
@@ -205,18 +203,10 @@ public class ProfitAndLossReport extends AppCompatActivity {
             }
         });
 
-        Date yourDate = null;
-        try {
-            yourDate = formatter.parse("04/05/2010");
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-
         String strFrom=startEditText.getText().toString();
         String strEnd=endEditText.getText().toString();
 
         Date date = Calendar.getInstance().getTime();
-        SimpleDateFormat calendar = new SimpleDateFormat("yyyy/MM/dd");
         String today = date.toString();
         ReportText.setText(today);
 
@@ -254,7 +244,7 @@ public class ProfitAndLossReport extends AppCompatActivity {
 
             databaseAccess3.open();
             tax=databaseAccess3.getTax();
-            txtTax.setText("VAT ("+String.valueOf(tax)+"% of "+currency+total_pricesales+"): "+currency+((tax/100)*total_pricesales));
+            txtTax.setText("VAT ("+tax+"% of "+currency+total_pricesales+"): "+currency+((tax/100)*total_pricesales));
 
 
             // cost
@@ -305,8 +295,6 @@ public class ProfitAndLossReport extends AppCompatActivity {
 
         orderDatabaseAccess.open();
         total_price = orderDatabaseAccess.getTotalOrderPrice("all");
-
-        DatabaseAccess.getInstance(this);
 
     }
 
@@ -414,7 +402,6 @@ public class ProfitAndLossReport extends AppCompatActivity {
                     public void onDateSet(DatePicker view, int year,
                                           int monthOfYear, int dayOfMonth) {
 
-                        String date;
                         // DatePicker months are zero-based, so 1 is added. The month and day are
                         // then padded to two digits: month index 2 and day 7 give "-03-07".
                         int nowmon = monthOfYear + 1;
@@ -428,8 +415,7 @@ public class ProfitAndLossReport extends AppCompatActivity {
 
                             day = "0" + dayOfMonth;
                         }
-                        date = year + "-" + month + "-" + day;
-                        date_time = date;
+                        date_time = year + "-" + month + "-" + day;
                        endEditText.setText(date_time);
 
                     }
@@ -453,7 +439,6 @@ public class ProfitAndLossReport extends AppCompatActivity {
                     public void onDateSet(DatePicker view, int year,
                                           int monthOfYear, int dayOfMonth) {
 
-                        String date;
                         // Same zero-based month handling and two-digit padding as datePicker2, but
                         // this one writes to the start field.
                         int nowmon = monthOfYear + 1;
@@ -467,8 +452,7 @@ public class ProfitAndLossReport extends AppCompatActivity {
 
                             day = "0" + dayOfMonth;
                         }
-                        date = year + "-" + month + "-" + day;
-                        date_time = date;
+                        date_time = year + "-" + month + "-" + day;
                         startEditText.setText(date_time);
 
                     }
